@@ -41,7 +41,7 @@ public class MainActivity extends ReactActivity {
         Branch.sessionBuilder(this)
                 .withCallback(branchCallback)
                 .withData(getIntent() != null ? getIntent().getData() : null)
-                .a();
+                .init();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class MainActivity extends ReactActivity {
         // Branch init
         Branch.sessionBuilder(this)
             .withCallback(branchCallback)
-            .b();
+            .reInit();
     }
 
   /**

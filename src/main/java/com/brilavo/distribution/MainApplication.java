@@ -26,7 +26,7 @@ public class MainApplication extends Application implements ReactApplication {
   private final ReactNativeHost mReactNativeHost =
       new ReactNativeHost(this) {
         @Override
-        public boolean k() {
+        public boolean getUseDeveloperSupport() {
           return false;
         }
 
@@ -43,7 +43,7 @@ public class MainApplication extends Application implements ReactApplication {
         }
 
         @Override
-        protected String h() {
+        protected String getJSMainModuleName() {
           return "index";
         }
       };
@@ -75,7 +75,7 @@ public class MainApplication extends Application implements ReactApplication {
     // Analytics starts with test and debug modes off, tracks all fragments and reports the channel
     // "google play".
     GrowingIO.startWithConfiguration(this, new Configuration().trackAllFragments().setTestMode(false).setDebugMode(false).setChannel("google play"));
-    Branch.C();
+    Branch.enableLogging();
     RNBranchModule.getAutoInstance(this);
   }
 }

@@ -44,17 +44,17 @@ public class PermissionDialog {
                 if (activity == null) return null;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, imagePickerModule.getDialogThemeId());
 
-                builder.a(title)
-                        .b(text)
-                        .a(false)
-                        .b(okTitle, new DialogInterface.OnClickListener() {
+                builder.setTitle(title)
+                        .setMessage(text)
+                        .setCancelable(false)
+                        .setNegativeButton(okTitle, new DialogInterface.OnClickListener() {
                             @Override
                             @Instrumented
                             public void onClick(DialogInterface dialog, int which) {
                                 VdsAgent.onClick(this, dialog, which);
                                 callback.onOk(weakModule, dialog);
                             }
-                        }).a(reTryTitle, new DialogInterface.OnClickListener() {
+                        }).setPositiveButton(reTryTitle, new DialogInterface.OnClickListener() {
                     @Override
                     @Instrumented
                     public void onClick(DialogInterface dialog, int which) {
@@ -63,7 +63,7 @@ public class PermissionDialog {
                     }
                 });
 
-                return builder.b();
+                return builder.create();
             } else {
                 return null;
             }

@@ -43,7 +43,7 @@ public class SourceDialog  {
 
         // title
         if (ReadableMapUtils.hasString(dialog, "title")) {
-            builder.a(dialog.getString("title"));
+            builder.setTitle(dialog.getString("title"));
         }
 
         // click actions
@@ -76,7 +76,7 @@ public class SourceDialog  {
           }
         });
       // cancel action
-      builder.b(options.cancelOption.title, new DialogInterface.OnClickListener() {
+      builder.setNegativeButton(options.cancelOption.title, new DialogInterface.OnClickListener() {
           @Override
           @Instrumented
           public void onClick(DialogInterface dialog, int which) {
@@ -86,7 +86,7 @@ public class SourceDialog  {
           }
       });
 
-     AlertDialog sourceDialog = builder.b();
+     AlertDialog sourceDialog = builder.create();
      // The cancel listener is set on the built dialog, so it covers back-key and outside-touch
      // cancels, not button clicks.
      sourceDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -37,7 +37,7 @@ public class CacheSettingsModule extends ReactContextBaseJavaModule {
     // The reflected method is looked up once and kept in the static field, so every module
     // instance reuses it. setAccessible lets invoke reach it even when it is not public.
     if (update == null) {
-      update = DiskStorageCache.class.getDeclaredMethod("e");
+      update = DiskStorageCache.class.getDeclaredMethod("maybeUpdateFileCacheSize");
       update.setAccessible(true);
     }
 
@@ -47,7 +47,7 @@ public class CacheSettingsModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void clearCache(Promise promise) {
     try {
-      Cache cache = OkHttpClientProvider.a().cache();
+      Cache cache = OkHttpClientProvider.getOkHttpClient().cache();
       // A client without a cache still resolves, with nothing deleted.
       if (cache != null) {
         cache.delete();
@@ -62,8 +62,8 @@ public class CacheSettingsModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void clearImageCache(Promise p) {
     // These are the same two caches whose sizes getImageCacheSize adds together.
-    ImagePipelineFactory.a().g().b();
-    ImagePipelineFactory.a().k().b();
+    ImagePipelineFactory.getInstance().getMainFileCache().clearAll();
+    ImagePipelineFactory.getInstance().getSmallImageFileCache().clearAll();
     p.resolve(null);
   }
 
@@ -98,7 +98,7 @@ public class CacheSettingsModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void getHttpCacheSize(Promise p) {
     try {
-      Cache cache = OkHttpClientProvider.a().cache();
+      Cache cache = OkHttpClientProvider.getOkHttpClient().cache();
 
       // Resolves with the byte count as a double, or 0 when there is no cache.
       p.resolve(cache != null ? Double.valueOf(cache.size()) : 0d);
@@ -110,8 +110,8 @@ public class CacheSettingsModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void getImageCacheSize(Promise p) {
 
-    FileCache mainCache = ImagePipelineFactory.a().g();
-    long mainSize = mainCache.a();
+    FileCache mainCache = ImagePipelineFactory.getInstance().getMainFileCache();
+    long mainSize = mainCache.getSize();
     // A negative size triggers the reflective refresh and a second read. Any failure, including
     // the cast, rejects the promise and skips the second cache.
     if (mainSize < 0) {
@@ -121,11 +121,11 @@ public class CacheSettingsModule extends ReactContextBaseJavaModule {
         p.reject(e);
         return;
       }
-      mainSize = mainCache.a();
+      mainSize = mainCache.getSize();
     }
 
-    FileCache smallCache = ImagePipelineFactory.a().k();
-    long smallSize = smallCache.a();
+    FileCache smallCache = ImagePipelineFactory.getInstance().getSmallImageFileCache();
+    long smallSize = smallCache.getSize();
     if (smallSize < 0) {
       try {
         updateCacheSize((DiskStorageCache) smallCache);
@@ -133,7 +133,7 @@ public class CacheSettingsModule extends ReactContextBaseJavaModule {
         p.reject(e);
         return;
       }
-      smallSize = smallCache.a();
+      smallSize = smallCache.getSize();
     }
 
     // The resolved value is the byte total of both caches as a double.

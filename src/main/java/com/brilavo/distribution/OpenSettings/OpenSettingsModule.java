@@ -253,7 +253,7 @@ public class OpenSettingsModule extends ReactContextBaseJavaModule {
 
         events.addCustomDataProperty("Custom_Event_Property_Key11", "Custom_Event_Property_val11")
                 .addCustomDataProperty("Custom_Event_Property_Key22", "Custom_Event_Property_val22")
-                .a("my_custom_alias")
+                .setCustomerEventAlias("my_custom_alias")
                 .logEvent(context);
 
         callback.invoke(true);
@@ -334,9 +334,9 @@ public class OpenSettingsModule extends ReactContextBaseJavaModule {
         // Logs a standard SEARCH event with fixed descriptive strings and one custom property.
         BranchEvent event = new BranchEvent(BRANCH_STANDARD_EVENT.SEARCH);
 
-        event.a("my_custom_alias")
-                .e("Product Search")
-                .f("product name")
+        event.setCustomerEventAlias("my_custom_alias")
+                .setDescription("Product Search")
+                .setSearchQuery("product name")
                 .addCustomDataProperty("Custom_Event_Property_Key1", "Custom_Event_Property_val1")
                 .logEvent(context);
 
@@ -350,19 +350,19 @@ public class OpenSettingsModule extends ReactContextBaseJavaModule {
     public void CommerceEvent(String prices, Callback callback) {
         // Fixed product content item attached to the purchase event below.
         BranchUniversalObject buo = new BranchUniversalObject()
-                .c("test_title")
+                .setTitle("test_title")
                 .setContentMetadata(new ContentMetadata()
                         .setProductCategory(ProductCategory.APPAREL_AND_ACCESSORIES)
                         .setProductCondition(ContentMetadata.CONDITION.EXCELLENT)
                         .setContentSchema(BranchContentSchema.COMMERCE_PRODUCT)
                 )
-                .g("keyword1")
-                .g("keyword2");
+                .addKeyWord("keyword1")
+                .addKeyWord("keyword2");
         BranchEvent event = new BranchEvent(BRANCH_STANDARD_EVENT.INITIATE_PURCHASE);
 
         event
                 .setCurrency(CurrencyType.USD)
-                .a(Double.parseDouble(prices))
+                .setRevenue(Double.parseDouble(prices))
                 .addCustomDataProperty("Custom_Event_Property_Key1", "Custom_Event_Property_val1")
                 .addCustomDataProperty("Custom_Event_Property_Key2", "Custom_Event_Property_val2")
                 .addContentItems(buo)
@@ -381,9 +381,9 @@ public class OpenSettingsModule extends ReactContextBaseJavaModule {
         BranchEvent event = new BranchEvent(BRANCH_STANDARD_EVENT.COMPLETE_REGISTRATION);
 
         event
-                .a("my_custom_alias")
-                .b("tx1234")
-                .e("User created an account")
+                .setCustomerEventAlias("my_custom_alias")
+                .setTransactionID("tx1234")
+                .setDescription("User created an account")
                 .addCustomDataProperty("registrationID", "12345")
                 .logEvent(context);
 

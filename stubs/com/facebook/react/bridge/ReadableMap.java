@@ -1,0 +1,12 @@
+// Stand-in for React Native's ReadableMap.
+package com.facebook.react.bridge;
+
+public interface ReadableMap {
+  boolean hasKey(String name);
+
+  String getString(String name);
+
+  ReadableMap getMap(String name);
+
+  ReadableArray getArray(String name);
+}
