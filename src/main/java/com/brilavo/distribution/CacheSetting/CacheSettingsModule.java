@@ -50,7 +50,7 @@ public class CacheSettingsModule extends ReactContextBaseJavaModule {
       Cache cache = OkHttpClientProvider.getOkHttpClient().cache();
       // A client without a cache still resolves, with nothing deleted.
       if (cache != null) {
-        cache.delete();
+        cache.evictAll();
       }
 
       promise.resolve(null);
