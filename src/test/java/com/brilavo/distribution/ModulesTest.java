@@ -139,7 +139,7 @@ public class ModulesTest {
     settings.openNetworkSettings(callback);
     assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     settings.openLocationSettings(callback);
-    assertEquals(Settings.ACTION_NETWORK_OPERATOR_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     settings.openNotificationSettings(callback);
     Intent notification = shadowOf(activity).getNextStartedActivity();
     assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, notification.getAction());
@@ -191,7 +191,7 @@ public class ModulesTest {
     controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("brilavo://app/goods/2/id/881")));
     results.clear();
     settings.SetEvent(callback);
-    assertTrue(results.isEmpty());
+    assertEquals(1, results.size());
   }
 
   @Test
@@ -210,6 +210,8 @@ public class ModulesTest {
     assertTrue(events.get(2).contains("\"title\":\"test_title\""));
     assertTrue(events.get(2).contains("\"keywords\":[\"keyword1\",\"keyword2\"]"));
     assertTrue(events.get(3).contains("\"transaction_id\":\"tx1234\",\"description\":\"User created an account\""));
+    settings.CommerceEvent("", callback);
+    assertEquals("empty String", last());
   }
 
   @Test

@@ -113,12 +113,17 @@ public class EventSdkTest {
   public void uploadGathersDueOrOverCachedRecords() throws Exception {
     manager.report(10011001);
     manager.report(20022002);
+    server.putConfig(110011001, "{\"tid\":110011001,\"mode\":3,\"pushDuration\":3600,\"syncType\":1}");
+    manager.report(110011001);
     manager.save(event(10011001, "{\"_n&add\":\"2\"}"));
     manager.save(event(20022002, "{\"_n&add\":\"3\"}"));
+    manager.save(event(110011001, "{\"_n&add\":\"5\"}"));
     manager.upload(-1);
     assertFalse(new File(EventRecord.getEventFilePath(10011001, "20261215")).exists());
     assertTrue(new File(EventRecord.getEventFilePath(20022002, "20261215")).exists());
+    assertTrue(new File(EventRecord.getEventFilePath(110011001, "20261215")).exists());
     assertEquals(1, kept().size());
+    assertEquals(1, new JSONObject(kept().get(0)).getJSONArray("events").length());
     assertEquals(2, new JSONObject(kept().get(0)).getJSONArray("events").getJSONObject(0).getJSONObject("counters").getLong("_n&add"));
 
     EventConfig.maxEvents = 1;
@@ -201,7 +206,7 @@ public class EventSdkTest {
 
     assertTrue(EventConfig.isSampled(7) && !EventConfig.isNotSampled(7));
     EventConfig.debugMode = false;
-    assertFalse(EventConfig.isSampled(7) || EventConfig.isNotSampled(7));
+    assertTrue(!EventConfig.isSampled(7) && EventConfig.isNotSampled(7));
     EventConfig.debugMode = true;
   }
 

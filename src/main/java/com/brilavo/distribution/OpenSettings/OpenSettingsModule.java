@@ -130,7 +130,7 @@ public class OpenSettingsModule extends ReactContextBaseJavaModule {
             callback.invoke(false);
         } else {
             try {
-                currentActivity.startActivity(new Intent(Settings.ACTION_NETWORK_OPERATOR_SETTINGS));
+                currentActivity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 callback.invoke(true);
             } catch (Exception e) {
                 callback.invoke(e.getMessage());
@@ -282,6 +282,7 @@ public class OpenSettingsModule extends ReactContextBaseJavaModule {
                 Uri uri = Uri.fromFile(f);
                 intent.setData(uri);
                 currentActivity.sendBroadcast(intent);
+                callback.invoke(true);
             } catch (Exception e) {
                 callback.invoke(e.getMessage());
             }
@@ -296,8 +297,7 @@ public class OpenSettingsModule extends ReactContextBaseJavaModule {
     public void SetEvent(Callback callback) {
         Activity activity = this.getCurrentActivity();
         // Precondition: a current activity must exist, because a null here throws outside the try.
-        // Missing data or short paths are caught and only printed, and then the callback is never
-        // invoked.
+        // Missing data or short paths are caught, and the callback gets the exception's message.
         Intent intent = activity.getIntent();
         Uri data = intent.getData();
         try {
@@ -322,6 +322,7 @@ public class OpenSettingsModule extends ReactContextBaseJavaModule {
 
         } catch (Exception e) {
             e.printStackTrace();
+            callback.invoke(e.getMessage());
         }
 
     }
@@ -359,10 +360,17 @@ public class OpenSettingsModule extends ReactContextBaseJavaModule {
                 .addKeyWord("keyword1")
                 .addKeyWord("keyword2");
         BranchEvent event = new BranchEvent(BRANCH_STANDARD_EVENT.INITIATE_PURCHASE);
+        double revenue;
+        try {
+            revenue = Double.parseDouble(prices);
+        } catch (Exception e) {
+            callback.invoke(e.getMessage());
+            return;
+        }
 
         event
                 .setCurrency(CurrencyType.USD)
-                .setRevenue(Double.parseDouble(prices))
+                .setRevenue(revenue)
                 .addCustomDataProperty("Custom_Event_Property_Key1", "Custom_Event_Property_val1")
                 .addCustomDataProperty("Custom_Event_Property_Key2", "Custom_Event_Property_val2")
                 .addContentItems(buo)

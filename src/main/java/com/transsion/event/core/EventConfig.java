@@ -248,11 +248,11 @@ public class EventConfig {
         if (sampleIds != null) {
             for (Integer sampleId : sampleIds) {
                 if (sampleId == tid) {
-                    return true;
+                    return false;
                 }
             }
         }
-        return false;
+        return true;
     }
 
     public static int getVersionCode() {

@@ -48,14 +48,14 @@ public class EventFileProcessor {
         if (files == null || files.size() == 0) {
             return;
         }
-        // The name only has to contain the tid somewhere, so tid 12 also matches files of tid 123.
-        String file_prefix = "" + task.getTid();
+        // Names start with the tid and "_", so tid 12 does not match files of tid 123.
+        String file_prefix = task.getTid() + "_";
         for (File file : files) {
             // Files of 900 KB (921600 bytes) or more are skipped and stay on disk.
             if (file.isFile()) {
                 String file_name = file.getName();
                 //限制大小900kb
-                if (!file_name.contains(file_prefix) || !file_name.endsWith("event") || file.length() >= 921600L) {
+                if (!file_name.startsWith(file_prefix) || !file_name.endsWith("event") || file.length() >= 921600L) {
                     continue;
                 }
 

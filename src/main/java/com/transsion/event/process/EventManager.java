@@ -129,9 +129,9 @@ public class EventManager {
 
         if (result >= 0) {
             String nameOrDesc = pData.getContent().toString();
-            // The whole content string is searched, so a value containing "&add" or "&append" also
-            // routes the event to merging.
-            if (nameOrDesc.contains("&add") || nameOrDesc.contains("&append")) {
+            // Only a key ends with the marker and a closing quote followed by ":", so a value
+            // containing "&add" or "&append" does not route the event to merging.
+            if (nameOrDesc.contains("&add\":") || nameOrDesc.contains("&append\":")) {
                 pData.setStatus(1);
                 storage.updateStatus(pData.getTid(), 1);
                 SdkUtil.LOG.info("SaveData succeed  tid:" + pData.getTid());
