@@ -35,8 +35,8 @@ public class ImagePickerExample {
       System.out.println("  listener: onLibrary");
     }
 
-    public void onCancel2(ImagePickerModule module) {
-      System.out.println("  listener: onCancel2");
+    public void onCancel(ImagePickerModule module) {
+      System.out.println("  listener: onCancel");
     }
 
     public void onCustomOption(ImagePickerModule module, String action) {

@@ -69,7 +69,7 @@ public class ImagePickerTest {
         heard.add("library " + (m == module));
       }
 
-      public void onCancel2(ImagePickerModule m) {
+      public void onCancel(ImagePickerModule m) {
         heard.add("cancel " + (m == module));
       }
 

@@ -59,7 +59,7 @@ public class SourceDialog  {
                   case "cancel": {
                       // weakModule.get() is null once the module has been collected, and listeners
                       // then receive null.
-                      listener.onCancel2(weakModule.get());
+                      listener.onCancel(weakModule.get());
                       break;
                   }
                   case "photo": {
@@ -81,7 +81,7 @@ public class SourceDialog  {
           @Instrumented
           public void onClick(DialogInterface dialog, int which) {
               VdsAgent.onClick(this, dialog, which);
-              listener.onCancel2(weakModule.get());
+              listener.onCancel(weakModule.get());
               dialog.dismiss();
           }
       });
@@ -92,7 +92,7 @@ public class SourceDialog  {
      sourceDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
          @Override
          public void onCancel(DialogInterface dialog) {
-             listener.onCancel2(weakModule.get());
+             listener.onCancel(weakModule.get());
              dialog.dismiss();
          }
      });
@@ -106,7 +106,7 @@ public class SourceDialog  {
     public interface SourceListener {
         void onCamera(ImagePickerModule imagePickerModule);
         void onLibrary(ImagePickerModule imagePickerModule);
-        void onCancel2(ImagePickerModule imagePickerModule);
+        void onCancel(ImagePickerModule imagePickerModule);
         void onCustomOption(ImagePickerModule imagePickerModule, String action);
     }
 }
