@@ -109,7 +109,7 @@ public class EventConfig {
     public static String buildUrl(long tid) {
         // Host priority rises in order: testHost or host, then the global configured host, then
         // the host configured for this tid.
-        StringBuilder sb_2 = new StringBuilder("https://");
+        StringBuilder url = new StringBuilder("https://");
         //采样获取到的地址优先
         String target = testHost;
         if (!useTestHost) {
@@ -127,8 +127,8 @@ public class EventConfig {
                 target = config.getHost();
             }
         }
-        sb_2.append(target);
-        return sb_2.toString();
+        url.append(target);
+        return url.toString();
     }
 
     public static void setVersionCode(int versionCode) {
