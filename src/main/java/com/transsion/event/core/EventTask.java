@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.transsion.event.core.sender.BaseEventSender;
 import com.transsion.event.core.sender.EventSender;
-import com.transsion.event.core.sender.EventUploader;
 import com.transsion.event.data.record.JsonFiller;
 
 import lib.common.tools.util.SdkUtil;
@@ -12,8 +11,8 @@ import lib.common.tools.util.SdkUtil;
 import org.json.JSONObject;
 
 /**
- * Collects one JSON payload for a tid and mode and hands it to the sender; the sender must be an
- * EventUploader and a BaseEventSender.
+ * Collects one JSON payload for a tid and mode and hands it to the sender; the sender must be a
+ * BaseEventSender.
  */
 public class EventTask {
 
@@ -23,22 +22,22 @@ public class EventTask {
     private int mode = -1;
 
     private JSONObject json;
-    private EventSender callback;
+    private EventSender sender;
 
-    public EventTask(EventSender callback) {
-        this.callback = callback;
+    public EventTask(EventSender sender) {
+        this.sender = sender;
     }
 
     public void send() {
         try {
             if (json != null) {
-                ((EventUploader) callback).send(json.toString(), tid, mode);
+                sender.send(json.toString(), tid, mode);
                 // Cleared only after send returns; if send throws, the payload stays and later
                 // fills add to it.
                 json = null;
             }
-        } catch (Exception ignored) {
-            SdkUtil.LOG.error(Log.getStackTraceString(ignored));
+        } catch (Exception e) {
+            SdkUtil.LOG.error(Log.getStackTraceString(e));
         }
     }
 
@@ -60,7 +59,7 @@ public class EventTask {
     }
 
     public boolean isReady() {
-        return ((BaseEventSender) callback).isReady(tid);
+        return ((BaseEventSender) sender).isReady(tid);
     }
 
     public long getTid() {
