@@ -178,8 +178,8 @@ public class EventFileProcessor {
             wData.setCounters(customResult.toString());
 
             wData.save();
-        } catch (Exception ignored) {
-            SdkUtil.LOG.error(Log.getStackTraceString(ignored));
+        } catch (Exception e) {
+            SdkUtil.LOG.error(Log.getStackTraceString(e));
         }
 
     }
