@@ -128,10 +128,10 @@ public class EventManager {
         task.setMode(storage.getConfig(pData.getTid()).getPolicy().getMode());
 
         if (result >= 0) {
-            String nameOrDesc = pData.getContent().toString();
+            String content = pData.getContent();
             // Only a key ends with the marker and a closing quote followed by ":", so a value
             // containing "&add" or "&append" does not route the event to merging.
-            if (nameOrDesc.contains("&add\":") || nameOrDesc.contains("&append\":")) {
+            if (content.contains("&add\":") || content.contains("&append\":")) {
                 pData.setStatus(1);
                 storage.updateStatus(pData.getTid(), 1);
                 SdkUtil.LOG.info("SaveData succeed  tid:" + pData.getTid());
@@ -177,7 +177,7 @@ public class EventManager {
             }
             return;
         }
-        boolean configOverCached = storage.forEachConfig(new ConfigVisitor() {
+        boolean hasConfigs = storage.forEachConfig(new ConfigVisitor() {
 
             @Override
             public void visit(TidConfig config) {
@@ -212,7 +212,7 @@ public class EventManager {
 
         });
         // A false result from forEachConfig means no config matched.
-        if (!configOverCached) {
+        if (!hasConfigs) {
             SdkUtil.LOG.info("If there is no matching value, insist that your tid exists in the cloud");
         }
 
