@@ -154,7 +154,7 @@ public class OpenSettingsModule extends ReactContextBaseJavaModule {
                 // From API 21 the app notification page is used, with both the Settings extras and
                 // the "app_package"/"app_uid" extras carrying the same package and uid. Older
                 // versions open the app details page.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     localIntent = new Intent();
                     localIntent.putExtra(Settings.EXTRA_APP_PACKAGE, currentActivity.getPackageName());
                     localIntent.putExtra(Settings.EXTRA_CHANNEL_ID, currentActivity.getApplicationInfo().uid);
@@ -312,8 +312,7 @@ public class OpenSettingsModule extends ReactContextBaseJavaModule {
             String goods_id = params.get(3);
             String notice_id = params.get(5);
             Log.d("noticedeeplink", "Scheme: " + scheme + "\n" + "host: " + host + "\n" + "params: " + goods_id);
-            WritableMap map = null;
-            map = Arguments.createMap();
+            WritableMap map = Arguments.createMap();
             map.putString("type", goods_type);
             map.putString("goods_id", goods_id);
             map.putString("notice_id", notice_id);
