@@ -1,6 +1,7 @@
 package com.transsion.event.core;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 事件参数构建类
  */
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class ParamsBuilder {
 
     private JSONObject json = new JSONObject();
@@ -70,7 +71,7 @@ public class ParamsBuilder {
                 case 3:
                     // The "&append" suffix is what EventManager.save looks for to route the event
                     // to merging instead of sending.
-                    json.put(key + "&" + "append", ValueCodec.getInstance().encode(value));
+                    json.put(key + "&append", ValueCodec.getInstance().encode(value));
                     break;
 
                 default:

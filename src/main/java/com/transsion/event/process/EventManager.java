@@ -2,6 +2,8 @@ package com.transsion.event.process;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
+import android.text.format.DateUtils;
 
 import com.transsion.base.ContextHolder;
 import com.transsion.event.core.EventConfig;
@@ -19,7 +21,7 @@ import lib.common.tools.util.SdkUtil;
 /**
  * 事件管理类
  */
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class EventManager {
     private final static String CLASSNAME = EventManager.class.getName();
 
@@ -50,7 +52,7 @@ public class EventManager {
         ConfigSettings settings = ConfigSettings.getInstance();
         // The first call after 24 hours resets the count and is allowed, then counts 0 to 64 each
         // pass, which allows up to 66 requests per window.
-        if (System.currentTimeMillis() - settings.getLastRequestTime() > 86400000L) {
+        if (System.currentTimeMillis() - settings.getLastRequestTime() > DateUtils.DAY_IN_MILLIS) {
             settings.setRequestCount(0);
             settings.setLastRequestTime(System.currentTimeMillis());
         } else if (settings.getRequestCount() > 64) {
